@@ -1,0 +1,68 @@
+package com.example.triiip_pc.bibleprototype.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.example.triiip_pc.bibleprototype.R;
+
+public class MyThemeManager {
+
+	public static void setTheme(Context context) {
+		SharedPreferences sharedPref = context.getSharedPreferences("myData", 0);
+		int tempTheme = sharedPref.getInt("theme", R.style.AppThemeBlue);
+		context.setTheme(tempTheme);
+		TypefaceUtil.overrideFont(context);
+	}
+
+	public static void changeTheme(Context currentActivity, int themeId) {
+		SharedPreferences sharedPref = currentActivity.getSharedPreferences(
+				"myData", 0);
+		SharedPreferences.Editor editor = sharedPref.edit();
+
+		// The last non-black theme is remembered under "themeLight" so that lightMode can restore
+		// it after night mode.
+		if (themeId != R.style.AppThemeBlack) {
+			editor.putInt("themeLight", themeId);
+		}
+
+		editor.putInt("theme", themeId);
+		// commit() writes before setTheme reads "theme" back.
+		editor.commit();
+
+
+		// A theme set on a Context affects views inflated after this call.
+		setTheme(currentActivity);
+	}
+
+	public static void lightMode(Context currentActivity) {
+		SharedPreferences sharedPref = currentActivity.getSharedPreferences(
+				"myData", 0);
+		SharedPreferences.Editor editor = sharedPref.edit();
+		// Falls back to AppThemeBlue if no light theme has been saved yet.
+		int theme = sharedPref.getInt("themeLight", R.style.AppThemeBlue);
+		editor.putInt("theme", theme);
+		editor.commit();
+		setTheme(currentActivity);
+	}
+
+	public static void nightMode(Context currentActivity) {
+		int theme = R.style.AppThemeBlack;
+
+
+		SharedPreferences sharedPref = currentActivity.getSharedPreferences(
+				"myData", 0);
+		SharedPreferences.Editor editor = sharedPref.edit();
+		editor.putInt("theme", theme);
+		editor.commit();
+
+		setTheme(currentActivity);
+	}
+
+	public static int getThemeId(Context currentActivity) {
+		SharedPreferences sharedPref = currentActivity.getSharedPreferences(
+				"myData", 0);
+		int theme = sharedPref.getInt("theme", R.style.AppThemeBlue);
+		return theme;
+	}
+
+}
