@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,16 +31,53 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start (README), not a test: it does the host's part in Robolectric, which stands for
  * Android here. It starts the manifest's launcher activity, grants the storage permissions when
- * the app asks (a user tapping Allow), follows each started activity and prints what each screen
+ * the app asks (a user tapping Allow), follows the started activity and prints what each screen
  * shows. Steps a user takes on MainActivity come from -Dsteps, comma-separated: book=N and
  * chapter=N pick in the spinners, menu=ID taps the menu item of that id, page=N turns the plans
- * to page N, buy taps the plan's button.
+ * to page N, buy taps the plan's button, restart starts the app again in the same process.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        ActivityController<? extends Activity> controller = startApp();
+        print(controller.get().getWindow().getDecorView(), controller.get().getClass().getSimpleName());
+        for (String step : System.getProperty("steps", "").split(",")) {
+            String[] words = step.split("=");
+            Activity activity = controller.get();
+            if (words[0].equals("book") || words[0].equals("chapter")) {
+                Spinner spinner = activity.findViewById(activity.getResources().getIdentifier(
+                        "spinner_" + words[0], "id", activity.getPackageName()));
+                spinner.setSelection(Integer.parseInt(words[1]) - 1);
+            } else if (words[0].equals("menu")) {
+                shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(words[1], "id", activity.getPackageName()));
+            } else if (words[0].equals("page")) {
+                ((ViewPager) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ViewPager.class))
+                        .setCurrentItem(Integer.parseInt(words[1]) - 1, false);
+            } else if (words[0].equals("buy")) {
+                find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();
+            } else if (words[0].equals("restart")) {
+                controller.pause().stop().destroy();
+                controller = startApp();
+            } else {
+                continue;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && controller.get() != activity) {
+                dialog.dismiss(); // the host closes the windows of an activity that is gone
+            }
+            View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                    : controller.get().getWindow().getDecorView();
+            print(screen, step + (words[0].equals("buy") ? " | toast: " + ShadowToast.getTextOfLatestToast() : ""));
+        }
+    }
+
+    /**
+     * Starts the launcher activity as the launcher does and follows it to the activity it opens.
+     */
+    private static ActivityController<? extends Activity> startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = launch(intent).get();
@@ -54,35 +92,7 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idle();
         }
         print(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
-        if (intent == null) {
-            return;
-        }
-        ActivityController<? extends Activity> controller = launch(intent);
-        activity = controller.get();
-        print(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
-        for (String step : System.getProperty("steps", "").split(",")) {
-            String[] words = step.split("=");
-            if (words[0].equals("book") || words[0].equals("chapter")) {
-                Spinner spinner = activity.findViewById(app.getResources().getIdentifier(
-                        "spinner_" + words[0], "id", app.getPackageName()));
-                spinner.setSelection(Integer.parseInt(words[1]) - 1);
-            } else if (words[0].equals("menu")) {
-                shadowOf(activity).clickMenuItem(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
-            } else if (words[0].equals("page")) {
-                ((ViewPager) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ViewPager.class))
-                        .setCurrentItem(Integer.parseInt(words[1]) - 1);
-            } else if (words[0].equals("buy")) {
-                find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class).performClick();
-            } else {
-                continue;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            activity = controller.get();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View screen = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                    : activity.getWindow().getDecorView();
-            print(screen, step + (ShadowToast.getLatestToast() != null ? " | toast: " + ShadowToast.getTextOfLatestToast() : ""));
-        }
+        return launch(intent);
     }
 
     private static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
@@ -91,7 +101,9 @@ public class AppLauncher {
     }
 
     private static void print(View root, String title) {
-        System.out.println("===== " + title);
+        TypedValue primary = new TypedValue();
+        root.getContext().getTheme().resolveAttribute(R.attr.colorPrimary, primary, true);
+        System.out.println("===== " + title + " (theme colour " + Integer.toHexString(primary.data) + ")");
         walk(root);
     }
 
