@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start (README), not a test: it does the host's part in Robolectric, which stands for
  * Android here. It starts the manifest's launcher activity, grants the storage permissions when
- * the app asks (a user tapping Allow), follows the started activity and prints what each screen
+ * the app asks (a user tapping Allow; -Dpermissions=deny taps Deny), follows the started activity and prints what each screen
  * shows. Steps a user takes on MainActivity come from -Dsteps, comma-separated: book=N and
  * chapter=N pick in the spinners, menu=ID taps the menu item of that id, page=N turns the plans
  * to page N, buy taps the plan's button, restart starts the app again in the same process.
@@ -83,8 +83,11 @@ public class AppLauncher {
         Activity activity = launch(intent).get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null) {
-            System.out.println("Asked for " + Arrays.toString(request.requestedPermissions) + ": Allow");
-            shadowOf(app).grantPermissions(request.requestedPermissions);
+            boolean allow = !"deny".equals(System.getProperty("permissions"));
+            System.out.println("Asked for " + Arrays.toString(request.requestedPermissions) + (allow ? ": Allow" : ": Deny"));
+            if (allow) {
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+            }
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
         }
         for (int i = 0; i < 200 && (intent = shadowOf(activity).getNextStartedActivity()) == null; i++) {

@@ -64,6 +64,7 @@ public class MainActivityTest {
     @Test
     public void loadBookIgnoresUnknownBooksAndReadsABookOnce() throws Exception {
         ArrayList<BibleBook> books = BibleBookSingleton.getInstance().getBibleBooks();
+        books.get(2).clearLine();
         BookContentManager.loadBook(controller.get(), books.size() + 1);
         assertTrue(books.get(2).texts.isEmpty());
 

@@ -2,8 +2,8 @@ package com.example.triiip_pc.bibleprototype;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -71,6 +71,8 @@ public class SplashScreenActivityTest {
         assertEquals(2, books.get(2).chapterQty);
         assertEquals(Arrays.asList("Alpha 1", "1 Lorem ipsum dolor sit amet.", "2 Consectetur adipiscing elit.",
                 "3 Sed do eiusmod tempor."), books.get(0).getChapter(1));
+        assertEquals(Arrays.asList("Gamma 2", "1 Perspiciatis unde omnis.", "2 Iste natus error sit."),
+                books.get(2).getChapter(2));
         TextView loading = splash.findViewById(R.id.textView_loading);
         assertEquals("Finish!", loading.getText().toString());
         assertEquals("fonts/DejaVuSerif.ttf", shadowOf(loading.getTypeface()).getFontDescription().getFamilyName());
@@ -87,17 +89,18 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void deniedStartAsksAgainAndLoadsNothing() throws Exception {
+    public void deniedStartAsksOnceThenOpensMainWithoutBooks() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(splash);
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(Arrays.asList(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, null);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && shadow.peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
-        Intent again = shadow.getNextStartedActivity();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, again.getAction());
+        assertEquals(new ComponentName(splash, MainActivity.class), shadow.getNextStartedActivity().getComponent());
         assertNull(shadow.getNextStartedActivity());
         assertTrue(BibleBookSingleton.getInstance().getBibleBooks().isEmpty());
         assertEquals("0%", ((TextView) splash.findViewById(R.id.textView_progressPercent)).getText().toString());

@@ -59,6 +59,7 @@ public class BookContentManager {
 								break;
 							}
 						}
+						zipFile.close();
 					}
 				}
 			}

@@ -64,8 +64,9 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * requestCode is not checked; the permission state is read again instead. While the
-     * permissions are still denied, the request is issued again.
+     * requestCode is not checked; the permission state is read again instead. If the permissions
+     * are still denied, the task runs anyway: it returns "fail" and MainActivity opens without
+     * books, so the user is not asked again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -77,8 +78,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         PackageManager.PERMISSION_GRANTED) {
             new textDataAsyncTask(this).execute("test");
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE}
-                    , 1);
+            new textDataAsyncTask(this).execute("test");
         }
     }
 
@@ -163,6 +163,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                             break;
                         }
                     }
+                    zipIs.close();
 
                     // Start loading bible text
                     if (BibleBookSingleton.getInstance().getBibleBooks().size() > 0) {
@@ -172,7 +173,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         int countLoadBook = 0;
                         while ((zEntry = zipIs.getNextEntry()) != null) {
 
-                            for (int i = 0; i < 1; i++) {
+                            for (int i = 0; i < BibleBookSingleton.getInstance().getBibleBooks().size(); i++) {
                                 // An entry whose name equals the book's pathName is read to its
                                 // end as that book's lines.
                                 if (zEntry.getName().equals(BibleBookSingleton.getInstance().getBibleBooks().get(i).pathName)) {
@@ -205,6 +206,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
+                        zipIs.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
