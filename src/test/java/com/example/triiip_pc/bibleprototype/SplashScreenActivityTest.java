@@ -52,11 +52,18 @@ public class SplashScreenActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
-        for (int i = 0; i < 200 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+        awaitNextActivity(splash);
+        return splash;
+    }
+
+    /**
+     * Waits up to 10 s for the loading task to start the next activity.
+     */
+    private static void awaitNextActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return splash;
     }
 
     @Test
@@ -95,10 +102,7 @@ public class SplashScreenActivityTest {
         ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
         assertEquals(Arrays.asList(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, null);
-        for (int i = 0; i < 200 && shadow.peekNextStartedActivity() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitNextActivity(splash);
 
         assertEquals(new ComponentName(splash, MainActivity.class), shadow.getNextStartedActivity().getComponent());
         assertNull(shadow.getNextStartedActivity());

@@ -64,22 +64,15 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     /**
-     * requestCode is not checked; the permission state is read again instead. If the permissions
-     * are still denied, the task runs anyway: it returns "fail" and MainActivity opens without
-     * books, so the user is not asked again.
+     * requestCode is not checked. The task runs whatever the answer: doInBackground reads the
+     * permission state again and returns "fail" if both are still denied, so MainActivity opens
+     * without books and the user is not asked again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) ==
-                PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) ==
-                        PackageManager.PERMISSION_GRANTED) {
-            new textDataAsyncTask(this).execute("test");
-        } else {
-            new textDataAsyncTask(this).execute("test");
-        }
+        new textDataAsyncTask(this).execute("test");
     }
 
     /**
