@@ -8,15 +8,14 @@ import com.example.triiip_pc.bibleprototype.R;
 public class MyThemeManager {
 
 	public static void setTheme(Context context) {
-		SharedPreferences sharedPref = context.getSharedPreferences("myData", 0);
-		int tempTheme = sharedPref.getInt("theme", R.style.AppThemeBlue);
-		context.setTheme(tempTheme);
+		SharedPreferences sharedPref = context.getSharedPreferences("myData", Context.MODE_PRIVATE);
+		context.setTheme(sharedPref.getInt("theme", R.style.AppThemeBlue));
 		TypefaceUtil.overrideFont(context);
 	}
 
 	public static void changeTheme(Context currentActivity, int themeId) {
 		SharedPreferences sharedPref = currentActivity.getSharedPreferences(
-				"myData", 0);
+				"myData", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 
 		// The last non-black theme is remembered under "themeLight" so that lightMode can restore
@@ -36,7 +35,7 @@ public class MyThemeManager {
 
 	public static void lightMode(Context currentActivity) {
 		SharedPreferences sharedPref = currentActivity.getSharedPreferences(
-				"myData", 0);
+				"myData", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		// Falls back to AppThemeBlue if no light theme has been saved yet.
 		int theme = sharedPref.getInt("themeLight", R.style.AppThemeBlue);
@@ -46,13 +45,10 @@ public class MyThemeManager {
 	}
 
 	public static void nightMode(Context currentActivity) {
-		int theme = R.style.AppThemeBlack;
-
-
 		SharedPreferences sharedPref = currentActivity.getSharedPreferences(
-				"myData", 0);
+				"myData", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
-		editor.putInt("theme", theme);
+		editor.putInt("theme", R.style.AppThemeBlack);
 		editor.commit();
 
 		setTheme(currentActivity);
@@ -60,9 +56,8 @@ public class MyThemeManager {
 
 	public static int getThemeId(Context currentActivity) {
 		SharedPreferences sharedPref = currentActivity.getSharedPreferences(
-				"myData", 0);
-		int theme = sharedPref.getInt("theme", R.style.AppThemeBlue);
-		return theme;
+				"myData", Context.MODE_PRIVATE);
+		return sharedPref.getInt("theme", R.style.AppThemeBlue);
 	}
 
 }
