@@ -70,7 +70,7 @@ public class SplashScreenActivityTest {
     public void grantedStartInstallsAndLoadsTheModuleThenOpensMain() throws Exception {
         SplashScreenActivity splash = startSplash();
 
-        assertTrue(new File(DataConstants.getFsExternalDataPath(), "bible_niv_en.zip").isFile());
+        assertTrue(new File(DataConstants.getFsExternalDataPath(), DataConstants.ZIP_NAME).isFile());
         ArrayList<BibleBook> books = BibleBookSingleton.getInstance().getBibleBooks();
         assertEquals(3, books.size());
         assertEquals("Alpha Book", books.get(0).name);
@@ -89,9 +89,9 @@ public class SplashScreenActivityTest {
         assertTrue(splash.isFinishing());
 
         // With the books already loaded in the process, a new start goes straight on.
-        assertTrue(new File(DataConstants.getFsExternalDataPath(), "bible_niv_en.zip").delete());
+        assertTrue(new File(DataConstants.getFsExternalDataPath(), DataConstants.ZIP_NAME).delete());
         assertNotNull(shadowOf(startSplash()).getNextStartedActivity());
-        assertFalse(new File(DataConstants.getFsExternalDataPath(), "bible_niv_en.zip").exists());
+        assertFalse(new File(DataConstants.getFsExternalDataPath(), DataConstants.ZIP_NAME).exists());
         assertEquals(3, BibleBookSingleton.getInstance().getBibleBooks().size());
     }
 

@@ -40,7 +40,7 @@ public class BookContentManager {
 
 						Log.d("Jordan", "loadBook: 333");
 
-						ZipInputStream zipFile = BibleResManager.getFileFromZip("bible_niv_en.zip");
+						ZipInputStream zipFile = BibleResManager.getFileFromZip(DataConstants.ZIP_NAME);
 						Log.d("Jordan", "loadBook: 444");
 
 						// Scan the archive for the entry holding this book's text.

@@ -17,6 +17,7 @@ import com.example.triiip_pc.bibleprototype.R;
 import com.example.triiip_pc.bibleprototype.bibleLibrary.BibleBook;
 import com.example.triiip_pc.bibleprototype.bibleLibrary.BibleBookSingleton;
 import com.example.triiip_pc.bibleprototype.utils.BibleResManager;
+import com.example.triiip_pc.bibleprototype.utils.DataConstants;
 import com.example.triiip_pc.bibleprototype.utils.MyThemeManager;
 
 import java.io.IOException;
@@ -101,14 +102,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
                 changeText("Install file into your device...");
                 BibleResManager.saveBuiltInModule(mActivity,
-                        "bible_niv_en.zip",
+                        DataConstants.ZIP_NAME,
                         R.raw.bible_niv_en);
 
                 try {
 
                     changeText("Extract zip...");
                     ZipInputStream zipIs =
-                            BibleResManager.getFileFromZip("bible_niv_en.zip");
+                            BibleResManager.getFileFromZip(DataConstants.ZIP_NAME);
 
                     ZipEntry zEntry;
 
@@ -162,7 +163,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                     if (BibleBookSingleton.getInstance().getBibleBooks().size() > 0) {
                         // The zip is reopened because the first stream has already been read past
                         // Bibleqt.ini.
-                        zipIs = BibleResManager.getFileFromZip("bible_niv_en.zip");
+                        zipIs = BibleResManager.getFileFromZip(DataConstants.ZIP_NAME);
                         int countLoadBook = 0;
                         while ((zEntry = zipIs.getNextEntry()) != null) {
 
