@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +68,7 @@ public class BuyRemoveAdsAdapter extends PagerAdapter {
         textView_price.setText(prices[position]);
 
         TextView textView_description = view.findViewById(R.id.textView_description);
-        textView_description.setText((descriptions[position]));
+        textView_description.setText(descriptions[position]);
 
 
         Button button = view.findViewById(R.id.button);
@@ -83,19 +82,16 @@ public class BuyRemoveAdsAdapter extends PagerAdapter {
         textView_price.setBackgroundColor(context.getResources().getColor(colors[position]));
         button.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(colors[position])));
 
-        ViewPager viewPager = (ViewPager) container;
         // The page view is its own key object, which is why isViewFromObject compares by identity
         // and destroyItem casts the object back to a View.
-        viewPager.addView(view, 0);
+        container.addView(view, 0);
         return view;
 
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ViewPager viewPager = (ViewPager) container;
-        View view = (View) object;
-        viewPager.removeView(view);
+        container.removeView((View) object);
     }
 
     /**
