@@ -90,10 +90,8 @@ public class AppLauncher {
             }
             shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
         }
-        for (int i = 0; i < 200 && (intent = shadowOf(activity).getNextStartedActivity()) == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SplashScreenActivityTest.awaitNextActivity(activity);
+        intent = shadowOf(activity).getNextStartedActivity();
         print(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
         return launch(intent);
     }

@@ -59,7 +59,7 @@ public class SplashScreenActivityTest {
     /**
      * Waits up to 10 s for the loading task to start the next activity.
      */
-    private static void awaitNextActivity(Activity activity) throws InterruptedException {
+    static void awaitNextActivity(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
